@@ -28,6 +28,11 @@ public class DrawableLoader {
         void LoadFinished(DrawableLoader sender, Drawable new_state);
     }
 
+    /**
+     * Base address of the image server, which serves <name>.jpg and <name>.jpg.sum.
+     */
+    public static String ServerUrl = "http://192.168.1.40/";
+
     private Drawable mLoadedDrawable;
     private Object mCurrentTask = null;
     private OnLoadFinishedListener mOnLoadFinishedCallback = null;
@@ -93,7 +98,7 @@ public class DrawableLoader {
      * so the image is fetched again. Other I/O failures also return false.
      */
     boolean CheckSumCheck(){
-        String url = ("http://192.168.1.40/" + mCheckSumFile.getName());
+        String url = (ServerUrl + mCheckSumFile.getName());
 
         if(mCheckSumFile.exists() && mCheckSumFile.canRead()) {
             try {
@@ -132,7 +137,7 @@ public class DrawableLoader {
     public void Load(){
         if(!HasTask()){
 
-            final String image_url = "http://192.168.1.40/" + mImageFile.getName();
+            final String image_url = ServerUrl + mImageFile.getName();
             SetTask(new AsyncTask<Void, Void, Drawable>(){
                 @Override
                 protected Drawable doInBackground(Void... params) {
