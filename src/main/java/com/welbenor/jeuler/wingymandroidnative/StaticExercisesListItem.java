@@ -22,7 +22,11 @@ public class StaticExercisesListItem {
         mIsSuper = false;
     }
 
+    /**
+     * A header's id is "0", which no exercise has: ExerciseAdapter parses every row's mId.
+     */
     public StaticExercisesListItem(String name) {
+        mId = "0";
         mName = name;
         mIsSuper = true;
     }
