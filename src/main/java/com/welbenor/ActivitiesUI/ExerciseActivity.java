@@ -169,6 +169,12 @@ public class ExerciseActivity extends AppCompatActivity {
         mDisplayWidthPixels =metrics.widthPixels;
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tracker comes from a shared pool and goes back to it with the activity.
+        mVelocityTracker.recycle();
+    }
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Every event reaches the child views first. The activity's swipe handling then runs on
         // every event, even ones a child consumed, unless mIgnoreTouch is set.

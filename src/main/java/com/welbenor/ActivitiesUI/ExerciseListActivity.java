@@ -47,7 +47,9 @@ public class ExerciseListActivity extends AppCompatActivity implements AdapterVi
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                       ((SearchExAdapter)mExerciseAdapter).getFilter().filter(s);
+                       // Restored text arrives before onResume builds the adapter; onResume applies it.
+                       if (mExerciseAdapter != null)
+                           ((SearchExAdapter)mExerciseAdapter).getFilter().filter(s);
                 }
 
                 @Override

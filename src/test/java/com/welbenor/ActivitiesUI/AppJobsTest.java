@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -172,6 +173,13 @@ public class AppJobsTest {
         assertEquals("Wrist Curl", ((StaticExercisesListItem) rows.getAdapter().getItem(1)).mName);
         field.setText("");
         waitFor(() -> rows.getAdapter().getCount() == 17);
+        // Rotation with text in the field: it is restored before onResume builds the adapter.
+        ActivityController<ExerciseListActivity> rotated =
+                Robolectric.buildActivity(ExerciseListActivity.class, search.getIntent()).setup();
+        ((EditText) rotated.get().findViewById(R.id.search_text)).setText("CURL");
+        rotated.recreate();
+        ListView restored = list(rotated.get());
+        waitFor(() -> restored.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashMap;
@@ -100,8 +101,11 @@ public final class DifferentTools
                 builder.build();
                 InputStream inputStream = cr.openInputStream(Uri.parse(strUri));
                 result = Drawable.createFromStream(inputStream, strUri);
+                if(inputStream != null) inputStream.close();
             } catch (FileNotFoundException e) {
                 result = ContextCompat.getDrawable(context, R.drawable.default_image);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if(result == null) {

@@ -43,7 +43,7 @@ public class DrawableLoader {
 
     /**
      * Starts from the default drawable so GetDrawable has something to return, and so a failed
-     * download still delivers it.
+     * download with no cached file still delivers it.
      */
     public DrawableLoader(Context context, String file_dir, String file_name, int default_drawable){
         this(context, file_dir, file_name);
@@ -108,31 +108,42 @@ public class DrawableLoader {
                 BufferedReader bufferedReaderLocal = new BufferedReader(new InputStreamReader(local_sum, "UTF-8"));
                 String str_local= bufferedReaderLocal.readLine();
                 String str_remote = bufferedReaderRemote.readLine();
-                return str_local.equals(str_remote);
+                bufferedReaderLocal.close();
+                bufferedReaderRemote.close();
+                // An empty local sum never matches.
+                return str_local != null && str_local.equals(str_remote);
             } catch (IOException e) {
                 if(e instanceof MalformedURLException){
                     return true;
                 }
             }
         }else{
+            InputStream new_sum_stream = null;
+            FileOutputStream new_sum_file = null;
             try {
-                InputStream new_sum_stream = new URL(url).openStream();
-                FileOutputStream new_sum_file = new FileOutputStream(mCheckSumFile.getAbsolutePath());
+                new_sum_stream = new URL(url).openStream();
+                new_sum_file = new FileOutputStream(mCheckSumFile.getAbsolutePath());
                 byte []buffer = new byte[100];
                 int read;
                 while(-1 != (read = new_sum_stream.read(buffer)))
                     new_sum_file.write(buffer, 0, read);
-                new_sum_file.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if(new_sum_stream != null) new_sum_stream.close();
+                    if(new_sum_file != null) new_sum_file.close();
+                }catch (IOException e){
+                    e.printStackTrace();
+                }
             }
         }
         return false;
     }
 
     /**
-     * The cached file is used only when it decodes and its checksum matches; otherwise the image
-     * is downloaded, saved and returned.
+     * The cached file is used when it decodes and its checksum matches; otherwise the image is
+     * downloaded, saved and returned, or the cached file is still used if the download fails.
      */
     public void Load(){
         if(!HasTask()){
@@ -143,12 +154,14 @@ public class DrawableLoader {
                 protected Drawable doInBackground(Void... params) {
                     Drawable result = ReadFromFile();
                     if(result == null || !CheckSumCheck()) {
-                        // Keeps the current drawable as the result if the download fails.
-                        result = GetDrawable();
+                        // Keeps the cached image, else the current drawable, as the result if the
+                        // download fails.
+                        if(result == null) result = GetDrawable();
                         InputStream input;
                         try {
                             input = new URL(image_url).openStream();
                             BitmapDrawable bmp_drawable = new BitmapDrawable(mResourses, input);
+                            input.close();
                             result = bmp_drawable;
                             SaveToFile(bmp_drawable);
                         }catch (IOException e){

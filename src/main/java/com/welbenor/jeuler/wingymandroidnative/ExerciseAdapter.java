@@ -55,8 +55,9 @@ public class ExerciseAdapter extends BaseAdapter {
                 mExercisesList.add(item);
             }
             // Requires StaticExercisesList.Init to have run, since getInstance returns null before
-            // that.
-            mExercisesList.addAll(StaticExercisesList.getInstance().GetExsForMuscle(mgid));
+            // that. A group with no exercises gets null and adds none.
+            ArrayList<StaticExercisesListItem> exercises = StaticExercisesList.getInstance().GetExsForMuscle(mgid);
+            if(exercises != null) mExercisesList.addAll(exercises);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.welbenor.jeuler.wingymandroidnative;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.flurry.android.FlurryAgent;
 
@@ -65,10 +66,11 @@ public class StaticExercisesList {
             Integer ex_difficulty = 0;
             String ex_muscle;
             String ex_other_muscles;
+            XmlResourceParser xpp = null;
             try{
                 ex_muscle = "";
                 ex_other_muscles = "";
-                XmlPullParser xpp = context.getResources().getXml(xml_res_id);
+                xpp = context.getResources().getXml(xml_res_id);
                 while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
                     switch (xpp.getEventType()){
                         case XmlPullParser.START_TAG:
@@ -114,6 +116,8 @@ public class StaticExercisesList {
                 e.printStackTrace(new PrintWriter(errors));
                 e.printStackTrace();
                 FlurryAgent.logEvent(errors.toString());
+            } finally {
+                if(xpp != null) xpp.close();
             }
         ourInstance.mInitiated = true;
         }

@@ -119,13 +119,18 @@ public class DrawableLoaderTest {
         assertEquals(Arrays.asList("/photo.jpg.sum"), requestsDuring(loader));
         mSum = "2222";
         assertEquals(Arrays.asList("/photo.jpg.sum", "/photo.jpg"), requestsDuring(loader));
+        // An empty local sum, as an interrupted fetch leaves it, counts as a mismatch.
+        Files.write(new File(mFolder.getRoot(), "photo.jpg.sum").toPath(), new byte[0]);
+        assertEquals(Arrays.asList("/photo.jpg.sum", "/photo.jpg"), requestsDuring(loader));
     }
 
     @Test
-    public void withNoServerTheListenerGetsTheDefaultDrawable() throws Exception {
+    public void withNoServerTheListenerGetsTheCachedElseTheDefaultDrawable() throws Exception {
+        load(loader("photo"));
         mServer.stop(0);
-        DrawableLoader loader = loader("photo");
+        DrawableLoader loader = loader("other");
         Drawable defaultDrawable = loader.GetDrawable();
         assertSame(defaultDrawable, load(loader));
+        assertEquals(30, ((BitmapDrawable) load(loader("photo"))).getBitmap().getWidth());
     }
 }
