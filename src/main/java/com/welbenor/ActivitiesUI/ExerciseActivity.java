@@ -54,20 +54,20 @@ public class ExerciseActivity extends AppCompatActivity {
     {
         if(mStepView==null)
             {
-                mStepView=(TextView) findViewById(R.id.step_number);
+                mStepView=findViewById(R.id.step_number);
             }
-            String step_view_txt =(String)getString(R.string.ExDetailStep);
+            String step_view_txt =getString(R.string.ExDetailStep);
             step_view_txt+=(" "+mCurrentStep.toString());
             mStepView.setText(step_view_txt);
             if(mStepImageView==null)
             {
-                mStepImageView=(ImageView) findViewById(R.id.exercise_step_image);
+                mStepImageView=findViewById(R.id.exercise_step_image);
             }
             int new_step_img= DifferentTools.getDrawableResIdByName(this, mExerciseStepsImage[mCurrentStep-1]);
             mStepImageView.setImageDrawable(ContextCompat.getDrawable(this, new_step_img));
             if (mStepDescriptionView==null)
             {
-                mStepDescriptionView=(TextView) findViewById(R.id.step_description);
+                mStepDescriptionView=findViewById(R.id.step_description);
             }
             mStepDescriptionView.setText(mExerciseStepsDescr[mCurrentStep-1]);
             // Only images taller than wide get a height cap, chosen by screen height in pixels.
@@ -113,15 +113,15 @@ public class ExerciseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exercise);
         Bundle bundle=getIntent().getExtras();
-        mStepImageView=(ImageView) findViewById(R.id.exercise_step_image);
+        mStepImageView=findViewById(R.id.exercise_step_image);
         // Exercise ids are 1-based. Id 3 selects the resources "name3", "comment3" and
         // "description3", and list index 2.
         mExerciseId=bundle.getLong("ex_id");
-        mCommentTextView = (TextView) findViewById(R.id.comment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.exercises_toolbar);
-        TextView muscle_grps_txt = (TextView) findViewById(R.id.muscle_group_text);
+        mCommentTextView = findViewById(R.id.comment);
+        Toolbar toolbar = findViewById(R.id.exercises_toolbar);
+        TextView muscle_grps_txt = findViewById(R.id.muscle_group_text);
         String str_id="name"+mExerciseId;
-        mDifficultyIcon=(ImageView)findViewById(R.id.difficulty_icon);
+        mDifficultyIcon=findViewById(R.id.difficulty_icon);
         toolbar.setTitle(DifferentTools.getStringResIdByName(this,str_id).intValue());
         String com_id="comment"+mExerciseId;
         mCommentTextView.setText(DifferentTools.getStringResByName(this,com_id));
@@ -141,8 +141,7 @@ public class ExerciseActivity extends AppCompatActivity {
             // A "0" entry ends the secondary group list, and entries after it are ignored.
             if(omgi.equals("0"))
                 break;
-            String tmp=getString(DifferentTools.MusclesInfo.get(omgi).StringId);
-            to_muscle_grps_txt+=(", "+tmp);
+            to_muscle_grps_txt+=(", "+getString(DifferentTools.MusclesInfo.get(omgi).StringId));
         }
         to_muscle_grps_txt=to_muscle_grps_txt.toLowerCase();
         SpannableStringBuilder to_set=new SpannableStringBuilder(to_muscle_grps_txt);

@@ -30,8 +30,8 @@ public class ExerciseListActivity extends AppCompatActivity implements AdapterVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exercise_list);
-        mMuscleGrpId=(String) getIntent().getStringExtra("m_grp_id");
-        mainListView=(ListView) findViewById(R.id.exercises_list);
+        mMuscleGrpId=getIntent().getStringExtra("m_grp_id");
+        mainListView=findViewById(R.id.exercises_list);
         mainListView.setOnItemClickListener(this);
         String muscleGroupText;
         // A null group id selects search mode. Only then is mSearchText set, and onResume uses the
@@ -39,7 +39,7 @@ public class ExerciseListActivity extends AppCompatActivity implements AdapterVi
         if (mMuscleGrpId==null)
         {
             muscleGroupText=getString(R.string.Search);
-            mSearchText= (EditText) findViewById(R.id.search_text);
+            mSearchText= findViewById(R.id.search_text);
             mSearchText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -85,10 +85,6 @@ public class ExerciseListActivity extends AppCompatActivity implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(ExerciseListActivity.this, ExerciseActivity.class);
-        int first_diffic_visibility=view.findViewById(R.id.easy).getVisibility();
-        int second_diffic_visibility=view.findViewById(android.support.design.R.id.normal).getVisibility();
-        int third_diffic_visibility=view.findViewById(R.id.hard).getVisibility();
-
         Bundle bundle=new Bundle();
         // The row id is passed as the exercise id, which ExerciseActivity treats as 1-based.
         bundle.putLong("ex_id", id);

@@ -3,7 +3,6 @@ package com.welbenor.ActivitiesUI;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
@@ -21,7 +20,7 @@ public class ExerciseLoopingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exercise_looping);
-        ImageAnimation=(ImageView) findViewById(R.id.animationImage);
+        ImageAnimation=findViewById(R.id.animationImage);
         AnimationDrawable animation=new AnimationDrawable();
         animation.setOneShot(false);
         mExerciseId=getIntent().getExtras().getLong("ex_id");
@@ -36,14 +35,7 @@ public class ExerciseLoopingActivity extends Activity {
                 int_rss_id=DifferentTools.getDrawableResIdByName(this,name);
                 animation.addFrame(ContextCompat.getDrawable(this,int_rss_id),500);
             }
-        if (Build.VERSION.SDK_INT < 16)
-            {
-                ImageAnimation.setImageDrawable(animation);
-            }
-        else
-            {
-                ImageAnimation.setImageDrawable(animation);
-            }
+        ImageAnimation.setImageDrawable(animation);
             animation.start();
             // A drawable wider than tall locks landscape. Otherwise, including square, it locks
             // portrait.

@@ -97,8 +97,6 @@ public final class DifferentTools
         if(strUri !=null && !strUri.isEmpty()) {
             try {
                 ContentResolver cr = context.getContentResolver();
-                Uri.Builder builder = new Uri.Builder();
-                builder.build();
                 InputStream inputStream = cr.openInputStream(Uri.parse(strUri));
                 result = Drawable.createFromStream(inputStream, strUri);
                 if(inputStream != null) inputStream.close();

@@ -61,9 +61,9 @@ public class DrawableLoader {
             // other extension is kept.
             if(last_point_index == file_name.length() - 1){
 
-                file_name += ("jpg");
+                file_name += "jpg";
             }else if(last_point_index == -1){
-                file_name += (".jpg");
+                file_name += ".jpg";
             }
         }
 
@@ -78,7 +78,7 @@ public class DrawableLoader {
      */
     synchronized void SetDrawable(Drawable new_drawable){
         mLoadedDrawable = new_drawable;
-    };
+    }
 
     public synchronized Drawable GetDrawable(){
         return mLoadedDrawable;
@@ -98,7 +98,7 @@ public class DrawableLoader {
      * so the image is fetched again. Other I/O failures also return false.
      */
     boolean CheckSumCheck(){
-        String url = (ServerUrl + mCheckSumFile.getName());
+        String url = ServerUrl + mCheckSumFile.getName();
 
         if(mCheckSumFile.exists() && mCheckSumFile.canRead()) {
             try {

@@ -99,10 +99,10 @@ public class ExerciseAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.exercise_list_item, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.exerciseNameView = (TextView)convertView.findViewById(R.id.exercise_name);
-            viewHolder.easyImageView = (ImageView)convertView.findViewById(R.id.easy);
-            viewHolder.normalImageView = (ImageView)convertView.findViewById(R.id.normal);
-            viewHolder.hardImageView = (ImageView)convertView.findViewById(R.id.hard);
+            viewHolder.exerciseNameView = convertView.findViewById(R.id.exercise_name);
+            viewHolder.easyImageView = convertView.findViewById(R.id.easy);
+            viewHolder.normalImageView = convertView.findViewById(R.id.normal);
+            viewHolder.hardImageView = convertView.findViewById(R.id.hard);
 
             convertView.setTag(viewHolder);
         }else{
