@@ -15,16 +15,16 @@ import com.welbenor.wingymexercisespremium.R;
  */
 public class ExerciseLoopingActivity extends Activity {
     Long mExerciseId;
-    ImageView ImageAnimation;
+    ImageView mAnimationImage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exercise_looping);
-        ImageAnimation=findViewById(R.id.animationImage);
+        mAnimationImage=findViewById(R.id.animationImage);
         AnimationDrawable animation=new AnimationDrawable();
         animation.setOneShot(false);
         mExerciseId=getIntent().getExtras().getLong("ex_id");
-        int int_rss_id;
+        int drawable_res_id;
         // The frame count is the number of "; "-separated steps in the description. Images
         // photo<id>_1 to photo<id>_n must exist for that count.
         int countOfPhotos=DifferentTools.getStringResByName(this,"description"+mExerciseId).split("; ").length;
@@ -32,15 +32,15 @@ public class ExerciseLoopingActivity extends Activity {
             for(int i=1;i<=countOfPhotos;i++)
             {
                 String name="photo"+mExerciseId+"_"+i;
-                int_rss_id=DifferentTools.getDrawableResIdByName(this,name);
-                animation.addFrame(ContextCompat.getDrawable(this,int_rss_id),500);
+                drawable_res_id=DifferentTools.getDrawableResIdByName(this,name);
+                animation.addFrame(ContextCompat.getDrawable(this,drawable_res_id),500);
             }
-        ImageAnimation.setImageDrawable(animation);
+        mAnimationImage.setImageDrawable(animation);
             animation.start();
             // A drawable wider than tall locks landscape. Otherwise, including square, it locks
             // portrait.
-            int height=ImageAnimation.getDrawable().getIntrinsicHeight();
-            int width= ImageAnimation.getDrawable().getIntrinsicWidth();
+            int height=mAnimationImage.getDrawable().getIntrinsicHeight();
+            int width= mAnimationImage.getDrawable().getIntrinsicWidth();
             if (width>height)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             else

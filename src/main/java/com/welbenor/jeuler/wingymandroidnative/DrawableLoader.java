@@ -36,7 +36,7 @@ public class DrawableLoader {
     private Drawable mLoadedDrawable;
     private Object mCurrentTask = null;
     private OnLoadFinishedListener mOnLoadFinishedCallback = null;
-    private Resources mResourses;
+    private Resources mResources;
     private File mFileDirectory;
     private File mImageFile;
     private File mCheckSumFile;
@@ -51,7 +51,7 @@ public class DrawableLoader {
     }
 
     public DrawableLoader(Context context, String file_dir, String file_name){
-        mResourses = context.getResources();
+        mResources = context.getResources();
         mFileDirectory = new File(file_dir);
 
         //Force jpg
@@ -160,7 +160,7 @@ public class DrawableLoader {
                         InputStream input;
                         try {
                             input = new URL(image_url).openStream();
-                            BitmapDrawable bmp_drawable = new BitmapDrawable(mResourses, input);
+                            BitmapDrawable bmp_drawable = new BitmapDrawable(mResources, input);
                             input.close();
                             result = bmp_drawable;
                             SaveToFile(bmp_drawable);

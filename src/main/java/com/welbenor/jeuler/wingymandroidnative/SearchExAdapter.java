@@ -44,20 +44,20 @@ public class SearchExAdapter extends ExerciseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
 
-                ArrayList<StaticExercisesListItem> FilteredArrayNames = new ArrayList<StaticExercisesListItem>();
+                ArrayList<StaticExercisesListItem> filteredExercises = new ArrayList<StaticExercisesListItem>();
 
                 // Case-insensitive substring match on the exercise name
                 String constraint_str = constraint.toString().toLowerCase();
                 for (int i = 0; i < mSavedExercisesList.size(); i++) {
-                    String dataNames = mSavedExercisesList.get(i).mName;
-                    if (dataNames.toLowerCase().contains(constraint_str))
+                    String exerciseName = mSavedExercisesList.get(i).mName;
+                    if (exerciseName.toLowerCase().contains(constraint_str))
                     {
-                        FilteredArrayNames.add(mSavedExercisesList.get(i));
+                        filteredExercises.add(mSavedExercisesList.get(i));
                     }
                 }
 
-                results.count = FilteredArrayNames.size();
-                results.values = FilteredArrayNames;
+                results.count = filteredExercises.size();
+                results.values = filteredExercises;
 
                 return results;
             }

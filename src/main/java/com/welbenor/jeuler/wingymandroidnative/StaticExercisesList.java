@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class StaticExercisesList {
     private static StaticExercisesList ourInstance = new StaticExercisesList();
     public final ArrayList<StaticExercisesListItem> mExercisesList = new ArrayList<>();
-    private final HashMap<String, ArrayList<StaticExercisesListItem>> mIndeciesByGroups = new HashMap<>();
+    private final HashMap<String, ArrayList<StaticExercisesListItem>> mExercisesByGroups = new HashMap<>();
     private boolean mInitiated = false;
 
     /**
@@ -41,13 +41,13 @@ public class StaticExercisesList {
      */
     static void dataInsert(StaticExercisesListItem item){
         ourInstance.mExercisesList.add(item);
-        ArrayList<StaticExercisesListItem> indecies_for_group = ourInstance.mIndeciesByGroups.get(item.mMainMuscleGroup);
-        if(indecies_for_group == null){
-            indecies_for_group = new ArrayList<>();
-            indecies_for_group.add(item);
-            ourInstance.mIndeciesByGroups.put(item.mMainMuscleGroup, indecies_for_group);
+        ArrayList<StaticExercisesListItem> exercises_for_group = ourInstance.mExercisesByGroups.get(item.mMainMuscleGroup);
+        if(exercises_for_group == null){
+            exercises_for_group = new ArrayList<>();
+            exercises_for_group.add(item);
+            ourInstance.mExercisesByGroups.put(item.mMainMuscleGroup, exercises_for_group);
         }else
-            indecies_for_group.add(item);
+            exercises_for_group.add(item);
     }
 
     /**
@@ -74,15 +74,15 @@ public class StaticExercisesList {
                 while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
                     switch (xpp.getEventType()){
                         case XmlPullParser.START_TAG:
-                            String tmp = xpp.getName();
-                            if(tmp.equals("exercise")){
+                            String tag_name = xpp.getName();
+                            if(tag_name.equals("exercise")){
                                 ex_id = xpp.getAttributeValue(0);
                                 // The display name comes from string resource "name" plus id, e.g.
                                 // id 7 reads name7.
                                 ex_name = DifferentTools.getStringResByName(context,"name" + ex_id);
                             }else{
                                 // Remembers which child element the following text belongs to.
-                                current_ex_content = tmp;
+                                current_ex_content = tag_name;
                             }break;
                         case XmlPullParser.END_TAG:
                             // other-muscles is comma separated, e.g. "3,5" gives ["3","5"].
@@ -127,7 +127,7 @@ public class StaticExercisesList {
      * Returns null for a group with no exercises.
      */
     public ArrayList<StaticExercisesListItem> GetExsForMuscle(String muscle_id){
-        return mIndeciesByGroups.get(muscle_id);
+        return mExercisesByGroups.get(muscle_id);
     }
 
     /**
